@@ -58,6 +58,7 @@ public class LicenseHelper {
 			// Copied as is, without passing through toText.
 			data.setProjectName(licenseInfo.getProjectName());
 		} catch (Exception e) {
+			data = null;
 			Logger.getLogger(LicenseHelper.class.getName()).log(Level.SEVERE,
 					e.getMessage());
 		}

@@ -89,6 +89,7 @@ public class AuthTest {
         assertThrows(UnsupportRegisterTypeException.class, () -> Auth.parseLicense(home));
         bes.delete();
         assertNull(Auth.parseLicense(home));
+        assertNull(LicenseHelper.readLicData());
     }
 
     @Test
