@@ -20,7 +20,7 @@ import java.util.Arrays;
 public class LocalLicProvider implements LicProvider {
 
     private static String licPath(String home) {
-        return home + File.separator + LicConstants.licDir + File.separator + "bes.lic";
+        return LicenseFile.installedFile(home, "bes").getPath();
     }
 
     private static void requireFeature(LicInfo info, String feature) throws LicenseUnsupportFeatureException {

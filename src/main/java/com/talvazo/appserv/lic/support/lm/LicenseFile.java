@@ -32,7 +32,7 @@ public class LicenseFile {
         this.product = product;
     }
 
-    static File installedFile(String baseDir, String product) {
+    public static File installedFile(String baseDir, String product) {
         return new File(baseDir + File.separator + LicConstants.licDir, product + ".lic");
     }
 
