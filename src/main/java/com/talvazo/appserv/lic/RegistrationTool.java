@@ -301,9 +301,7 @@ public class RegistrationTool {
 					LicenseFile licenseFile = LicenseFileFactory.createFromFile(file,baseDir);
 					if(licenseFile!=null){
 						pendingLicenses.add(licenseFile);
-						if(!isValid){
-							isValid = true;
-						}
+						isValid = true;
 					}
     			}
             } else{
