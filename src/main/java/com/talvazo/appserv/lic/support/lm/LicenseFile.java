@@ -47,10 +47,7 @@ public class LicenseFile {
     public LicInfo verify() throws LicenseInvalidException, UnsupportTitleException, UnsupportRegisterTypeException,
         UnsupportExpireCalcException, LicenseRegisterCodeException, IOException, NoSuchAlgorithmException {
         String path = source.getAbsolutePath();
-        LicInfo info = LicUtils.loadLic(path);
-        if (info == null) {
-            throw new LicenseInvalidException(Messages.getInstance().get("license.invalid", path));
-        }
+        LicInfo info = read();
         if (!product.equalsIgnoreCase(info.getProductName())) {
             throw new UnsupportTitleException(Messages.getInstance().get("license.title.unsupport",
                 path, info.getProductName(), product));
@@ -84,12 +81,16 @@ public class LicenseFile {
     }
 
     public void process() throws LicenseInvalidException {
-        String path = source.getAbsolutePath();
-        LicInfo info = LicUtils.loadLic(path);
-        if (info == null) {
-            throw new LicenseInvalidException(Messages.getInstance().get("license.invalid", path));
-        }
-        System.out.println(Messages.getInstance().get("license.view", path));
+        LicInfo info = read();
+        System.out.println(Messages.getInstance().get("license.view", source.getAbsolutePath()));
         System.out.println(info);
+    }
+
+    private LicInfo read() throws LicenseInvalidException {
+        LicInfo info = LicUtils.loadLic(source.getAbsolutePath());
+        if (info == null) {
+            throw new LicenseInvalidException(Messages.getInstance().get("license.invalid", source.getAbsolutePath()));
+        }
+        return info;
     }
 }
