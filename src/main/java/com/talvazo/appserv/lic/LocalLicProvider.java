@@ -50,9 +50,10 @@ public class LocalLicProvider implements LicProvider {
      */
     @Override
     public long queryExpiry(String home) throws LicenseExpiryException, ParseException {
-        LicInfo info = LicUtils.loadLic(licPath(home));
+        String path = licPath(home);
+        LicInfo info = LicUtils.loadLic(path);
         if (info == null) {
-            throw new LicenseExpiryException(Messages.getInstance().get("license.invalid", licPath(home)));
+            throw new LicenseExpiryException(Messages.getInstance().get("license.invalid", path));
         }
         if (info.getTermType() == 0) {
             return -1;
@@ -98,9 +99,10 @@ public class LocalLicProvider implements LicProvider {
      */
     @Override
     public LicInfo parseLicense(String home) throws UnsupportRegisterTypeException {
-        LicInfo info = LicUtils.loadLic(licPath(home));
+        String path = licPath(home);
+        LicInfo info = LicUtils.loadLic(path);
         if (info != null) {
-            LicenseFile.checkRegisterType(info, licPath(home));
+            LicenseFile.checkRegisterType(info, path);
         }
         return info;
     }

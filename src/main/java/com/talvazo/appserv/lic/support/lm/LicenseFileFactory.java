@@ -18,7 +18,7 @@ public class LicenseFileFactory {
      */
     public static LicenseFile createFromFile(File file, String baseDir) {
         for (String product : PRODUCTS) {
-            if (file.isFile() && file.getName().equals(product + ".lic")) {
+            if (file.getName().equals(product + ".lic") && file.isFile()) {
                 return new LicenseFile(file, baseDir, product);
             }
         }
